@@ -1,0 +1,4 @@
+package com.zenvaza.baocms.activity;
+
+public class CommonFourActivity extends CommonThirdActivity {
+}

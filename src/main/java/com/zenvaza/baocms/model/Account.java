@@ -1,0 +1,5 @@
+package com.zenvaza.baocms.model;
+
+public class Account {
+	public String cookie;
+}
