@@ -19,7 +19,6 @@ public class Utils {
 			return;
 		}
 		CookieManager cookieManager = CookieManager.getInstance();
-		cookieManager.setAcceptCookie(true);
 		String[] split = cookie.split(";");
 		for (int i = 0; i < split.length; i++) {
 			if (!isEmpty(split[i].trim())) {
