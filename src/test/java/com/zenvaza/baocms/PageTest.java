@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.zenvaza.baocms.activity.CommonSixActivity;
+import com.zenvaza.baocms.activity.CommonTenActivity;
 import com.zenvaza.baocms.activity.CommonThirdActivity;
 import com.zenvaza.baocms.activity.CommunityActivity;
+import com.zenvaza.baocms.activity.CommunityDeatailActivity;
 import com.zenvaza.baocms.activity.EleActivity;
 import com.zenvaza.baocms.activity.ShareActivity;
 
@@ -53,25 +56,45 @@ public class PageTest {
 		assertTrue(shareScreen.isFinishing());
 	}
 
-	@Test
-	public void telLinksCallAndOthersLoadInPlace() {
-		Activity page = open(EleActivity.class, "shop_id", "1");
-		assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view(page), "tel:12345"));
-		Intent call = next(page);
-		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:12345", call.getDataString());
-
-		web(page).getWebViewClient().shouldOverrideUrlLoading(view(page), "http://www.shop.example/mobile/b.html");
-		assertEquals("http://www.shop.example/mobile/b.html", loaded(page));
-		assertNull(next(page));
+	// the screens that each handle links and the back key in their own lines
+	static Activity[] screens() {
+		return new Activity[] { open(CommunityActivity.class, "url", "/mobile/community/index.html"),
+				open(CommunityDeatailActivity.class, "url", "/mobile/d.html"), open(EleActivity.class, "shop_id", "1"),
+				open(CommonThirdActivity.class, "url", "/mall/a.html"), open(CommonSixActivity.class, "url", "/mall/a.html"),
+				open(CommonTenActivity.class, "url", "/mall/a.html") };
 	}
 
 	@Test
-	public void backGoesBackInPageThenCloses() {
+	public void telLinksDialAndOnlySiteLinksLoadInPlace() {
+		for (Activity page : screens()) {
+			WebViewClient client = web(page).getWebViewClient();
+			assertTrue(client.shouldOverrideUrlLoading(view(page), "tel:12345"));
+			Intent dial = next(page);
+			assertEquals(Intent.ACTION_DIAL, dial.getAction());
+			assertEquals("tel:12345", dial.getDataString());
+
+			client.shouldOverrideUrlLoading(view(page), "http://www.shop.example/mobile/b.html");
+			assertEquals("http://www.shop.example/mobile/b.html", loaded(page));
+			client.shouldOverrideUrlLoading(view(page), "http://www.community-mall.example/mall/b.html");
+			assertEquals("http://www.community-mall.example/mall/b.html", loaded(page));
+			assertNull(next(page));
+
+			assertTrue(client.shouldOverrideUrlLoading(view(page), "http://other.example/x.html"));
+			assertEquals("http://www.community-mall.example/mall/b.html", loaded(page));
+			Intent outside = next(page);
+			assertEquals(Intent.ACTION_VIEW, outside.getAction());
+			assertEquals("http://other.example/x.html", outside.getDataString());
+		}
+	}
+
+	@Test
+	public void backGoesBackOnePageThenCloses() {
+		for (Activity page : screens()) {
+			web(page).setCanGoBack(true);
+			assertTrue(backKey(page));
+			assertEquals(1, web(page).getGoBackInvocations());
+		}
 		Activity page = open(CommonThirdActivity.class, "url", "/mall/a.html");
-		web(page).setCanGoBack(true);
-		assertTrue(backKey(page));
-		assertEquals(1, web(page).getGoBackInvocations());
 		web(page).setCanGoBack(false);
 		assertFalse(backKey(page));
 		assertFalse(page.isFinishing());

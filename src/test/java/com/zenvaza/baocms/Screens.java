@@ -71,10 +71,13 @@ final class Screens {
 		web(activity).getWebViewClient().onPageFinished(view(activity), url);
 	}
 
+	// one press: the key goes down and up
 	static boolean backKey(Activity activity) {
 		Object info = ReflectionHelpers.callInstanceMethod(View.class, view(activity), "getListenerInfo");
 		View.OnKeyListener listener = ReflectionHelpers.getField(info, "mOnKeyListener");
-		return listener.onKey(view(activity), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		boolean down = listener.onKey(view(activity), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		listener.onKey(view(activity), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		return down;
 	}
 
 	static Intent next(Activity activity) {

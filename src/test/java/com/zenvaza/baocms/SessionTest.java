@@ -9,11 +9,14 @@ import android.view.View;
 import android.webkit.CookieManager;
 
 import com.zenvaza.baocms.activity.CommonFirstActivity;
+import com.zenvaza.baocms.activity.CommonThirdActivity;
 import com.zenvaza.baocms.activity.CommunityActivity;
 import com.zenvaza.baocms.activity.CommunityDeatailActivity;
 import com.zenvaza.baocms.activity.LoginActivity;
 import com.zenvaza.baocms.model.UserInfos;
 import com.zenvaza.baocms.utils.Global;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +68,22 @@ public class SessionTest {
 		open(CommonFirstActivity.class, "url", "/mall/a.html");
 		String mall = cookies(MALL + "/mall/a.html");
 		assertTrue(mall, mall.contains("uid=5") && mall.contains("token=ab"));
+	}
+
+	@Test
+	public void signedOutSessionCookieIsSyncedOnOpenAndReturn() {
+		Global.Cookie = "sid=3";
+		for (Class<? extends Activity> type : Arrays.asList(CommunityActivity.class, CommunityDeatailActivity.class,
+				CommonThirdActivity.class)) {
+			CookieManager.getInstance().removeAllCookies(null);
+			ActivityController<? extends Activity> screen = controller(type, "url", "/mobile/a.html");
+			String page = loaded(screen.get());
+			assertEquals(page, "sid=3", cookies(page));
+			CookieManager.getInstance().removeAllCookies(null);
+			Global.SHOPCART_REFRESH = true;
+			screen.pause().resume();
+			assertEquals(page, "sid=3", cookies(page));
+		}
 	}
 
 	@Test

@@ -79,12 +79,12 @@ public class CommonSixActivity extends Activity implements View.OnClickListener 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					if (url.startsWith("tel:")) {
-						Intent intent = new Intent(Intent.ACTION_CALL,
+						Intent intent = new Intent(Intent.ACTION_DIAL,
 								Uri.parse("tel:"
 										+ url.substring(4, url.length())));
 						startActivity(intent);
 					} else {
-						view.loadUrl(url);
+						Utils.loadSiteUrl(view, url);
 					}
 					return true;
 				}
@@ -117,7 +117,7 @@ public class CommonSixActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if ((keyCode == KeyEvent.KEYCODE_BACK)
+					if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK)
 							&& mWebView.canGoBack()) {
 						mWebView.goBack(); // goBack()表示返回WebView的上一页面
 						return true;

@@ -89,7 +89,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 	        mWebView.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()){
+					if(event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()){
 						mWebView.goBack();
 						return true;
 					}
@@ -102,11 +102,11 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {	
 					//用系统的拨号进行拨号
 					if(url.startsWith("tel:")){
-						Intent intent=new Intent(Intent.ACTION_CALL,
+						Intent intent=new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + url.substring(4, url.length())));
 						startActivity(intent);
 					}else{
-						view.loadUrl(url);
+						Utils.loadSiteUrl(view, url);
 					}
 					return true;
 				}
@@ -180,7 +180,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 	       		if (Global.Cookie==null) {
 	       			Utils.removeCookies(this);
 		       	}else {
-		       		Utils.synCookies(this,"http://www.shop.example"+community_url,UserInfos.getInstance().loadAccount().cookie);
+		       		Utils.synCookies(this,"http://www.shop.example"+community_url,Global.Cookie);
 		       	}
 	       	}
        		
@@ -211,7 +211,7 @@ public class CommunityActivity extends Activity implements View.OnClickListener 
 					Utils.synCookies(this,"http://www.shop.example"+community_url,Global.Dingwei_Cookie);
 				}else {
 					Log.e("++++BaoCookie+++", "ele33");
-					Utils.synCookies(this,"http://www.shop.example"+community_url,UserInfos.getInstance().loadAccount().cookie);
+					Utils.synCookies(this,"http://www.shop.example"+community_url,Global.Cookie);
 				}
 			}
 			mWebView.loadUrl("http://www.shop.example"+community_url);

@@ -87,7 +87,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 	        mWebView.setOnKeyListener(new View.OnKeyListener() {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-					if((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()){
+					if(event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()){
 						mWebView.goBack();
 						return true;
 					}
@@ -100,11 +100,11 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {	
 					//用系统的拨号进行拨号
 					if(url.startsWith("tel:")){
-						Intent intent=new Intent(Intent.ACTION_CALL,
+						Intent intent=new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + url.substring(4, url.length())));
 						startActivity(intent);
 					}else{
-						view.loadUrl(url);
+						Utils.loadSiteUrl(view, url);
 					}
 					return true;
 				}
@@ -164,7 +164,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 	       		if (Global.Cookie==null) {
 	       			Utils.removeCookies(this);
 		       	}else {
-		       		Utils.synCookies(this, "http://www.shop.example"+url,UserInfos.getInstance().loadAccount().cookie);
+		       		Utils.synCookies(this, "http://www.shop.example"+url,Global.Cookie);
 		       	}
 	       	}
 	       	    
@@ -191,7 +191,7 @@ public class CommunityDeatailActivity extends Activity implements View.OnClickLi
 				if (Global.Cookie==null) {
 					Utils.synCookies(this,"http://www.shop.example"+url,Global.Dingwei_Cookie);
 				}else {
-					Utils.synCookies(this,"http://www.shop.example"+url,UserInfos.getInstance().loadAccount().cookie);
+					Utils.synCookies(this,"http://www.shop.example"+url,Global.Cookie);
 				}
 			}
 			mWebView.loadUrl("http://www.shop.example"+url);

@@ -88,14 +88,14 @@ public class EleActivity extends Activity implements View.OnClickListener {
 		        	@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {	
 						//loadurl不会调用到这个方法，这个方法是针对html中的超链接a标签
-						//如果要和系统浏览器一样，不想跳到其他浏览器就拦截url
+						//本站的url在这里打开，外站的交给系统浏览器
 						//用系统的拨号进行拨号
 						if(url.startsWith("tel:")){
-							Intent intent=new Intent(Intent.ACTION_CALL,
+							Intent intent=new Intent(Intent.ACTION_DIAL,
 							Uri.parse("tel:" + url.substring(4, url.length())));
 							startActivity(intent);
 						}else{
-							view.loadUrl(url);
+							Utils.loadSiteUrl(view, url);
 						}
 						return true;
 					}
@@ -111,7 +111,7 @@ public class EleActivity extends Activity implements View.OnClickListener {
 					
 					@Override
 					public boolean onKey(View v, int keyCode, KeyEvent event) {
-						if((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()){
+						if(event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()){
 							mWebView.goBack();
 							return true;
 						}

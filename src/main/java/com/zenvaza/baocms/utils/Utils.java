@@ -1,9 +1,13 @@
 package com.zenvaza.baocms.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.CookieManager;
+import android.webkit.WebView;
 
 import com.zenvaza.baocms.widget.ProgressHUD;
 
@@ -47,6 +51,20 @@ public class Utils {
 			cookie.append(ele);
 		}
 		Global.Dingwei_Cookie = cookie.toString();
+	}
+
+	// 本站的链接在原webview里打开; 外站的交给系统浏览器, 不让它调用jsObj
+	public static void loadSiteUrl(WebView view, String url) {
+		String host = Uri.parse(url).getHost();
+		if ("www.shop.example".equals(host) || "www.community-mall.example".equals(host)) {
+			view.loadUrl(url);
+		} else {
+			try {
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	// 延时关闭加载框
