@@ -55,12 +55,12 @@ public class Utils {
 
 	// 本站的链接在原webview里打开; 外站的交给系统浏览器, 不让它调用jsObj
 	public static void loadSiteUrl(WebView view, String url) {
-		String host = Uri.parse(url).getHost();
-		if ("www.shop.example".equals(host) || "www.community-mall.example".equals(host)) {
+		Uri uri = Uri.parse(url);
+		if ("www.shop.example".equals(uri.getHost()) || "www.community-mall.example".equals(uri.getHost())) {
 			view.loadUrl(url);
 		} else {
 			try {
-				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
 			} catch (ActivityNotFoundException e) {
 				e.printStackTrace();
 			}
