@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-// Jobs 4 to 6: the takeaway shop and the common pages, with the before_url and refresh rules
+// The takeaway shop and the common pages, with the before_url and refresh rules
 @RunWith(RobolectricTestRunner.class)
 public class CommonScreensTest {
 	static final String MALL = "http://www.community-mall.example";

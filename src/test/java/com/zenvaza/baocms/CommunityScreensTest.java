@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Jobs 1 to 3: the start, the community page and its detail page
+// The start, the community page and its detail page
 @RunWith(RobolectricTestRunner.class)
 public class CommunityScreensTest {
 	static final String INDEX = "/mobile/community/index.html";

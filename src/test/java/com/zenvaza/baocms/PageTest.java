@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-// Jobs 11 to 15: share, phone links, back, loading and the page title
+// Share, phone links, back, loading and the page title
 @RunWith(RobolectricTestRunner.class)
 public class PageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-// Jobs 7 to 10: location cookies, cookies by sign-in state, reload on return, sign in
+// Location cookies, cookies by sign-in state, reload on return, sign in
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 	static final String SHOP = "http://www.shop.example";
