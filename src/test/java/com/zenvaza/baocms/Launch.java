@@ -1,11 +1,7 @@
 package com.zenvaza.baocms;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.webkit.CookieManager;
-import android.webkit.WebView;
 
 import com.zenvaza.baocms.activity.MainActivity;
 
@@ -21,12 +17,12 @@ public class Launch {
 	@Test
 	public void start() {
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent next = shadowOf(main).getNextStartedActivity();
+		Intent next = Screens.next(main);
 		Activity screen = Robolectric.buildActivity(classOf(next), next).setup().get();
-		String url = shadowOf((WebView) screen.findViewById(R.id.first_web)).getLastLoadedUrl();
+		String url = Screens.loaded(screen);
 		System.out.println("screen: " + screen.getClass().getSimpleName());
 		System.out.println("url: " + url);
-		System.out.println("cookies: " + CookieManager.getInstance().getCookie(url));
+		System.out.println("cookies: " + Screens.cookies(url));
 	}
 
 	@SuppressWarnings("unchecked")
